@@ -1,0 +1,65 @@
+package com.app.bites.djnamemixer.mixmyname.mynamemixer.djname.mixer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+
+import java.io.File;
+
+public class MediaUtils {
+  public static String baseLevel = "0.5";
+  public static String percentValue = "110";
+  public static String mixLevel = "0.6";
+  public static String outputLevel = "0.6";
+  public static int baseIndex = 0;
+  public static int mixIndex = 0;
+
+  /**
+   * Returns the index of the last '.' (46), or -1 if there is none or it comes before the last '/'
+   * (47). For example, "a.b/c" gives -1.
+   */
+  public static int lastDotIndex(String str) {
+    if (str == null) {
+      return -1;
+    }
+    int pos = str.lastIndexOf(46);
+    if (str.lastIndexOf(47) > pos) {
+      return -1;
+    }
+    return pos;
+  }
+
+  public static void notifyMediaChange(Context context, File output, String type) {
+    // From API 20, media store rows for the path are deleted. Older versions request a rescan by
+    // broadcast instead.
+    if (Build.VERSION.SDK_INT >= 20) {
+      if (type.equals("video/*")) {
+        context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data= ?", new String[]{output.getAbsolutePath()});
+      } else {
+        context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data= ?", new String[]{output.getAbsolutePath()});
+      }
+    } else if (Build.VERSION.SDK_INT >= 19) {
+      Intent MEDIA_SCANNER_INTENT = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+      MEDIA_SCANNER_INTENT.setData(Uri.fromFile(output));
+      context.sendBroadcast(MEDIA_SCANNER_INTENT);
+    } else {
+      context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(output)));
+    }
+  }
+
+  /**
+   * "song.mp3" becomes "song", while "dir.v2/track" is returned unchanged.
+   */
+  public static String stripExtension(String str) {
+    if (str == null) {
+      return null;
+    }
+    int pos = lastDotIndex(str);
+    if (pos == -1) {
+      return str;
+    }
+    return str.substring(0, pos);
+  }
+}
