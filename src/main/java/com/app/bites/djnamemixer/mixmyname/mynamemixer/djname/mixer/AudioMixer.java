@@ -13,6 +13,7 @@ import android.util.Log;
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 
 import java.io.File;
 import java.text.ParseException;
@@ -23,7 +24,6 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import dialogs.ProgressDialog;
-import exceptions.FfmpegCommandException;
 
 /**
  * Builds and runs an ffmpeg job in two passes. The first pass concatenates repeated copies of one
@@ -223,7 +223,7 @@ public class AudioMixer {
                 // duration=shortest ends the mix when the shorter input ends, and volume=4 raises
                 // the level after amix.
                 ffmpegRunner.execute(new String[]{"-i", music1Ag, "-i", music2Ag, "-filter_complex", "amix=inputs=2:duration=shortest:dropout_transition=2,volume=4", AudioMixer.outputPath}, new FfmpegListener());
-            } catch (FfmpegCommandException e) {
+            } catch (FFmpegCommandAlreadyRunningException e) {
                 e.printStackTrace();
             }
 
@@ -249,7 +249,7 @@ public class AudioMixer {
         protected String doInBackground(String... params) {
             try {
                 ffmpegRunner.execute((String[]) ffmpegArgs.toArray(new String[ffmpegArgs.size()]), new FfmpegListener());
-            } catch (FfmpegCommandException e) {
+            } catch (FFmpegCommandAlreadyRunningException e) {
                 e.printStackTrace();
             }
 

@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity
      * Copies a raw resource to filePath in 1 KB chunks, replacing any existing file. A resource id
      * of 0 writes nothing and creates no file. Write failures reach the caller as IOException.
      */
-    private void copyRawToFile(int i, String filePath) throws IOException {
+    void copyRawToFile(int i, String filePath) throws IOException {
         byte[] buffer = new byte[1024];
         FileOutputStream fileOutputStream = null;
         if (i != 0) {

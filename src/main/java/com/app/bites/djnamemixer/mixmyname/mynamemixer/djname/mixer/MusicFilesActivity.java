@@ -253,9 +253,9 @@ public class MusicFilesActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(MusicViewHolder holder, @SuppressLint("RecyclerView") int position) {
             holder.preview.setText(musicNames[position]);
-            // The tick follows MusicSelection.selectedIndex, which persists across openings of
+            // The tick follows MediaUtils.presetB, which persists across openings of
             // this screen.
-            if (MusicSelection.selectedIndex == position) {
+            if (MediaUtils.presetB == position) {
                 holder.ticked.setVisibility(View.VISIBLE);
             } else {
                 holder.ticked.setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class MusicFilesActivity extends AppCompatActivity {
                     // call.
                     finish();
                     // entry 0 ("None") clears the chosen music
-                    if ((MusicSelection.selectedIndex = position) == 0) {
+                    if ((MediaUtils.presetB = position) == 0) {
                         MainActivity.music1Path = null;
                         MainActivity.music1Name = null;
                     }

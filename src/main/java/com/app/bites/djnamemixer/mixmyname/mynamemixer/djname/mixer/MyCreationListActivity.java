@@ -317,9 +317,9 @@ public class MyCreationListActivity extends AppCompatActivity implements View.On
                         @Override
                         public void onClick(View view) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(MyCreationListActivity.this);
-                            builder.b(getResources().getString(R.string.dlg_confm_title));
-                            builder.a(getResources().getString(R.string.dlg_delete_msg));
-                            builder.b(getResources().getString(R.string.okay), new DialogInterface.OnClickListener() {
+                            builder.setTitle(getResources().getString(R.string.dlg_confm_title));
+                            builder.setMessage(getResources().getString(R.string.dlg_delete_msg));
+                            builder.setPositiveButton(getResources().getString(R.string.okay), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     String sdCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -339,12 +339,12 @@ public class MyCreationListActivity extends AppCompatActivity implements View.On
                                     updateEmptyState();
                                 }
                             });
-                            builder.a(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             });
-                            builder.c();
+                            builder.show();
                             // The options dialog closes as soon as the confirmation opens. The
                             // file is deleted only from the positive button's handler.
                             dialog.dismiss();

@@ -32,7 +32,7 @@ import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
-import com.github.hiteshsondhi88.libffmpeg.ExecuteResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
@@ -212,11 +212,11 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
             }
             ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void b() {
+                public void onFailure() {
                 }
 
                 @Override
-                public void c() {
+                public void onSuccess() {
                 }
             });
         } catch (Exception ignored) {
@@ -439,7 +439,7 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    private class FfmpegCallback extends ExecuteResponseHandler {
+    private class FfmpegCallback extends ExecuteBinaryResponseHandler {
 
         @Override
         public void onFinish() {
@@ -465,18 +465,18 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        public void b(String s) {
+        public void onFailure(String s) {
             ProgressDialogHelper.dismiss();
             Log.d("ffmpegExecuting", "Failed :>> " + s);
         }
 
         @Override
-        public void c(String s) {
+        public void onProgress(String s) {
             Log.d("ffmpegExecuting", "onProgress :>> " + s);
         }
 
         @Override
-        public void d(String s) {
+        public void onSuccess(String s) {
             Log.d("ffmpegExecuting", "Succeed :>> " + s);
         }
 

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK, an ad service: no ad ever fills, so the app's
+ * own fallbacks run.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeAdLayout extends FrameLayout {
+    public NativeAdLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
