@@ -18,14 +18,11 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -159,7 +156,7 @@ public class MainActivityTest {
         assertTrue(activity.music1Player.isPlaying());
         assertTrue(activity.music2Player.isPlaying());
         assertFalse(activity.silencePlayer.isPlaying());
-        ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         assertTrue(activity.silencePlayer.isPlaying());
         assertTrue(activity.music1Player.isPlaying());
     }
@@ -198,7 +195,8 @@ public class MainActivityTest {
 
     @Test
     public void saveMixesTracksIntoMerged() throws Exception {
-        MusicFilesActivity tracks = Robolectric.setupActivity(MusicFilesActivity.class);
+        activity.findViewById(R.id.music1Lay).performClick();
+        MusicFilesActivity tracks = Robolectric.buildActivity(MusicFilesActivity.class, nextStarted()).setup().get();
         clickRow(tracks.findViewById(R.id.musicListRV), 1);
         registerAudio(MainActivity.music1Path, 6000);
         tone(new File(activity.recordingPath), 2);
