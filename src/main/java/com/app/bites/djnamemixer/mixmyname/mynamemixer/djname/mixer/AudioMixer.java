@@ -94,7 +94,7 @@ public class AudioMixer {
 
         String concatFilter;
         Collection<String> ffmpegCmds;
-        // Nothing is built or started unless a silence path is set and trackCount is above one.
+        // Nothing is built or started unless a silence path is set.
         if (MainActivity.silencePath != null) {
             concatFilter = "";
             ffmpegCmds = new ArrayList();
@@ -184,6 +184,15 @@ public class AudioMixer {
 
                     this.startTask();
                 }
+            } else {
+                // One copy is enough: SaveTask mixes the two tracks as they are.
+                ProgressDialog.Builder builder = new ProgressDialog.Builder(MainActivity.instance);
+                builder.content("Saving File");
+                builder.progress(false, 100, false);
+                builder.cancelable(false);
+                progressDialog = builder.build();
+
+                this.startTask();
             }
         }
     }

@@ -1028,8 +1028,7 @@ public class MainActivity extends AppCompatActivity
             vh.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The position is captured at bind time. Rows beyond index 2 do nothing when
-                    // tapped.
+                    // The position is captured at bind time.
                     int pos = position;
                     switch (pos) {
                         // Clears the second track and shows the first postfix name as its label.
@@ -1077,6 +1076,15 @@ public class MainActivity extends AppCompatActivity
                             recorder.b(true);
                             recorder.a();
 
+                            break;
+                        // Picks an audio file on the device; request 1 returns through
+                        // onActivityResult, where a pick that does not resolve resets the tick.
+                        case 3:
+                            MainActivity.selectedIndex = 3;
+                            Intent intent = new Intent();
+                            intent.setType("audio/*");
+                            intent.setAction(Intent.ACTION_GET_CONTENT);
+                            startActivityForResult(intent, 1);
                             break;
                     }
                 }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -126,6 +127,25 @@ public class MainActivityTest {
     }
 
     @Test
+    public void audioFileRowPicksSecondTrack() {
+        postfixRow(3);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals("audio/*", pick.intent.getType());
+        assertEquals(1, pick.requestCode);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("file:///sdcard/Music/picked.mp3")));
+        assertEquals("/sdcard/Music/picked.mp3", MainActivity.music2Path);
+        assertEquals("picked.mp3", label(R.id.music2));
+
+        postfixRow(3);
+        assertEquals(3, MainActivity.selectedIndex);
+        shadowOf(activity).receiveResult(nextStarted(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("https://example.org/a.mp3")));
+        assertEquals(0, MainActivity.selectedIndex);
+    }
+
+    @Test
     public void gapListSetsSilenceAndLabel() {
         activity.findViewById(R.id.delayLay).performClick();
         Intent intent = nextStarted();
@@ -225,6 +245,25 @@ public class MainActivityTest {
         File[] concatenated = new File(appFolder(), ".MidFolder").listFiles();
         assertEquals(9.0, durationOf(concatenated[0].getPath()), 0.5);
         assertNull(MainActivity.music1Path);
+    }
+
+    @Test
+    public void saveWithOneCopyMixesTracksAsTheyAre() throws Exception {
+        MainActivity.music1Path = tone(new File(appFolder(), "first.mp3"), 2);
+        MainActivity.music2Path = tone(new File(appFolder(), "second.mp3"), 2);
+        registerAudio(MainActivity.music1Path, 2000);
+        registerAudio(MainActivity.music2Path, 2000);
+        registerAudio(MainActivity.silencePath, 1000);
+        activity.findViewById(R.id.save).performClick();
+        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        ((EditText) nameDialog.findViewById(R.id.editText)).setText("close call");
+        nameDialog.findViewById(R.id.okay).performClick();
+
+        Intent[] share = new Intent[1];
+        waitFor(() -> (share[0] = nextStarted()) != null);
+        assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());
+        assertEquals(2.0, durationOf(new File(appFolder(), "Merged/close call.mp3").getPath()), 0.5);
+        assertEquals(0, new File(appFolder(), ".MidFolder").listFiles().length);
     }
 
     @Test
