@@ -277,6 +277,7 @@ public class AudioMixer {
     }
 
     private class FfmpegListener extends ExecuteBinaryResponseHandler {
+        private boolean failed;
 
         @Override
         public void onProgress(String message) {
@@ -313,6 +314,7 @@ public class AudioMixer {
 
         @Override
         public void onFailure(String message) {
+            failed = true;
             ProgressDialogHelper.dismiss();
             Log.d("ffmpegExecuting", "Failed :>> " + message);
 
@@ -321,7 +323,10 @@ public class AudioMixer {
         @Override
         public void onFinish() {
             Log.d("ffmpegExecuting", "finished");
-            if (trackCount > 1) {
+            if (failed) {
+                // A failed pass ends the job here: nothing is saved and the selection stays.
+                progressDialog.dismiss();
+            } else if (trackCount > 1) {
                 new SaveTask().execute("");
                 // Setting trackCount to 1 sends the save run's onFinish to the final branch
                 // instead of starting another save.
@@ -342,9 +347,8 @@ public class AudioMixer {
                 Intent dialog = new Intent(MainActivity.instance, ShareActivity.class);
                 dialog.putExtra("path", outputPath);
                 MainActivity.instance.startActivity(dialog);
-                // Scans the app folder so the new file shows up in the media store.
-                scanFile(
-                        new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getResources().getString(R.string.app_name)));
+                // Scans the new file so it shows up in the media store.
+                scanFile(new File(outputPath));
                 MainActivity.showFacebookInterstitial();
             }
         }

@@ -131,6 +131,7 @@ public class MainActivity extends AppCompatActivity
                     fileOutputStream.write(buffer, 0, read);
                 }
             } finally {
+                openRawResource.close();
                 if (fileOutputStream != null) {
                     fileOutputStream.close();
                 }
@@ -969,6 +970,14 @@ public class MainActivity extends AppCompatActivity
                                 "My App cannot run without Storage Permissions.\nRelaunch My App or allow permissions in Applications Settings",
                                 Toast.LENGTH_LONG).show();
                         finish();
+                    }
+                } else if (!fileExists(silencePath)) {
+                    // The copy in onCreate ran before storage access was granted.
+                    new File(silencePath).getParentFile().mkdirs();
+                    try {
+                        copyRawToFile(DelaytimeActivity.silenceResIds[0], silencePath);
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 break;

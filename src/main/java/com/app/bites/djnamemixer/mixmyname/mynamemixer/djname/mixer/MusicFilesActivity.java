@@ -76,13 +76,15 @@ public class MusicFilesActivity extends AppCompatActivity {
             FileOutputStream out = new FileOutputStream(outputPath);
 
             int read;
-            // read returns -1 at end of stream; the loop stops on anything not positive.
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
+            try {
+                // read returns -1 at end of stream; the loop stops on anything not positive.
+                while ((read = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, read);
+                }
+            } finally {
+                out.close();
+                in.close();
             }
-
-            out.close();
-            in.close();
         }
     }
 
@@ -295,6 +297,11 @@ public class MusicFilesActivity extends AppCompatActivity {
                             copyRawToFile((int) rawId[position], RingtonesPath.getAbsolutePath() + File.separator + musicName);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // A partial copy is removed and no track is chosen, so the next pick
+                            // copies the track again.
+                            new File(MainActivity.music1Path).delete();
+                            MainActivity.music1Path = null;
+                            MainActivity.music1Name = null;
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
                         }

@@ -263,13 +263,17 @@ public class MyCreationListActivity extends AppCompatActivity implements View.On
                     // its own.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
-                    // The previous player is reset before the shared static reference is replaced.
+                    // The previous player is reset and released before the shared static reference
+                    // is replaced. create returns null for a file the player cannot open.
                     if (player != null) {
                         player.reset();
+                        player.release();
                     }
                     player = MediaPlayer.create(MyCreationListActivity.this, Uri.parse(mergePath));
-                    player.start();
-                    player.pause();
+                    if (player != null) {
+                        player.start();
+                        player.pause();
+                    }
                 }
             });
 
@@ -329,7 +333,9 @@ public class MyCreationListActivity extends AppCompatActivity implements View.On
                                     // fileNames.
                                     final String mediaPath = fileNames.get(position);
                                     File file = new File(sdCardPath + "/" + getResources().getString(R.string.app_name) + "/Merged/" + mediaPath + ".mp3");
-                                    file.delete();
+                                    if (!file.delete()) {
+                                        return;
+                                    }
                                     MediaUtils.notifyMediaChange(MyCreationListActivity.this, file, "audio/*");
 
                                     fileNames.remove(position);
@@ -401,7 +407,10 @@ public class MyCreationListActivity extends AppCompatActivity implements View.On
                                         File file = new File(old + "/" + getResources().getString(R.string.app_name) + "/Merged/" + name + ".mp3");
                                         String nu = Environment.getExternalStorageDirectory().getAbsolutePath();
 
-                                        file.renameTo(new File(nu + "/" + getResources().getString(R.string.app_name) + "/Merged/" + editText + ".mp3"));
+                                        if (!file.renameTo(new File(nu + "/" + getResources().getString(R.string.app_name) + "/Merged/" + editText + ".mp3"))) {
+                                            text.setError(getResources().getString(R.string.error_filename));
+                                            return;
+                                        }
 
                                         // The list entry is replaced in place, so the row keeps
                                         // its position in the newest-first order.

@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
  */
 public class ProgressDialogHelper {
   private static Dialog dialog;
+  private static Context owner;
 
   public static void dismiss() {
     if (dialog != null) {
@@ -22,9 +23,10 @@ public class ProgressDialogHelper {
   }
 
   public static void show(Context context) {
-    // An existing dialog is reused with its original context. dismiss clears it, so the next show
-    // builds a new one.
-    if (dialog == null) {
+    // An existing dialog is reused only by the screen that built it. dismiss clears it, so the next
+    // show builds a new one.
+    if (dialog == null || owner != context) {
+      owner = context;
       dialog = new Dialog(context, R.style.TransDialog);
       ProgressBar progress = new ProgressBar(context);
       // -2 is WRAP_CONTENT for both dimensions.

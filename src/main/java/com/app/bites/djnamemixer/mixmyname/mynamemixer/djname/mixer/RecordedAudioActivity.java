@@ -71,7 +71,7 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
     FFmpeg ffmpeg;
     /**
      * Read in FfmpegCallback.onFinish. When true, the render is played as a preview. When false,
-     * the activity finishes and music2Path already points at the output.
+     * a successful render finishes the activity and music2Path already points at the output.
      */
     boolean playAfterRender = false;
     /**
@@ -298,8 +298,8 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
 
 
                 // With echo on, music2Path is set to the output file before rendering, and
-                // finish() happens only when FFmpeg reports completion. With echo off, the
-                // untouched recording is returned straight away.
+                // finish() happens only when FFmpeg reports a successful render. With echo off,
+                // the untouched recording is returned straight away.
                 if (echoEnabled) {
                     ProgressDialogHelper.show(this);
                     MainActivity.music2Path = outputPath;
@@ -324,6 +324,7 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
                     new EchoRenderTask().execute();
                 } else {
                     Log.d("recordedPath", "IN ELSE:>>" + recordedPath);
+                    player.release();
                     player = new MediaPlayer();
                     try {
                         player.setDataSource(recordedPath);
@@ -395,6 +396,12 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        player.release();
+        super.onDestroy();
+    }
+
 
     /**
      * Scan results are not used.
@@ -440,13 +447,18 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
     }
 
     private class FfmpegCallback extends ExecuteBinaryResponseHandler {
+        private boolean failed;
 
         @Override
         public void onFinish() {
             Log.d("ffmpegExecuting", "finished");
             ProgressDialogHelper.dismiss();
-            if (playAfterRender) {
+            if (failed) {
+                // A failed render neither plays nor closes the screen.
+                playAfterRender = false;
+            } else if (playAfterRender) {
                 try {
+                    player.release();
                     player = new MediaPlayer();
                     player.setDataSource(outputPath);
                     Log.d("ffmpegExecuting", "finished>>" + outputPath);
@@ -466,6 +478,7 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
 
         @Override
         public void onFailure(String s) {
+            failed = true;
             ProgressDialogHelper.dismiss();
             Log.d("ffmpegExecuting", "Failed :>> " + s);
         }

@@ -203,9 +203,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        // The player is released only while it is playing. finish() follows, so it is not used
-        // afterwards.
-        if (player != null && player.isPlaying()) {
+        // The player is released whether or not it is playing. finish() follows, so it is not
+        // used afterwards.
+        if (player != null) {
             player.stop();
             player.reset();
             player.release();
@@ -261,7 +261,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     musicIcon.getAnimation().cancel();
                 } else if (player != null) {
                     // A stopped MediaPlayer must be prepared again before start(), so a fresh
-                    // player is created for each play.
+                    // player is created for each play, and the previous one is released.
+                    player.release();
                     player = MediaPlayer.create(ShareActivity.this, Uri.parse(audioPath));
                     player.start();
                     playButton.setImageResource(R.drawable.pause_button);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +41,24 @@ public class AudioMixerTest {
         listener.getMethod("onProgress", String.class).invoke(create.newInstance(mixer),
                 "size=     235kB time=00:00:15.00 bitrate= 128.3kbits/s speed=42x");
         assertEquals(50, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
+    }
+
+    @Test
+    public void failedPassOpensNoShareScreenAndKeepsTheSelection() throws Exception {
+        freshStart();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(main).clearNextStartedActivities();
+        MainActivity.music1Path = new File(appFolder(), "gone.mp3").getPath();
+        MainActivity.music2Path = tone(new File(appFolder(), "second.mp3"), 6);
+        registerAudio(MainActivity.music2Path, 6000);
+
+        new AudioMixer(main.getApplicationContext(), 3, true, "failed");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNotNull(MainActivity.music1Path);
+        assertFalse(new File(AudioMixer.outputPath).exists());
     }
 }

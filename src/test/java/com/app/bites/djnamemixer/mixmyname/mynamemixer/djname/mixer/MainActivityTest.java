@@ -90,6 +90,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void grantedPermissionCopiesTheGapClipTheStartCouldNotWrite() {
+        File silence = new File(MainActivity.silencePath);
+        silence.delete();
+        silence.getParentFile().delete();
+        activity.onRequestPermissionsResult(111, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(silence.length() > 0);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void postfixNoneClearsSecondTrack() {
         MainActivity.music2Path = "/x/name.mp3";
         MainActivity.music2Name = "name.mp3";

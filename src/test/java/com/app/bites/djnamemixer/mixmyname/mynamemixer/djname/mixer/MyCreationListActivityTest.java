@@ -75,6 +75,15 @@ public class MyCreationListActivityTest {
     }
 
     @Test
+    public void tappingARowThePlayerCannotOpenStillOpensIt() throws Exception {
+        merged.mkdirs();
+        new File(merged, "broken.mp3").createNewFile();
+        MyCreationListActivity screen = Robolectric.setupActivity(MyCreationListActivity.class);
+        row(screen.findViewById(R.id.recyleToneList), 0).findViewById(R.id.rel).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void deleteOnlyAfterConfirming() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         MyCreationListActivity screen = openWith("a", "b");
@@ -91,7 +100,7 @@ public class MyCreationListActivityTest {
         MyCreationListActivity screen = openWith("a", "b");
         Dialog rename = more(screen, 0, R.id.renameRingtone);
         EditText name = rename.findViewById(R.id.editText);
-        for (String refused : new String[]{"", " ", "a"}) {
+        for (String refused : new String[]{"", " ", "a", "x/y"}) {
             name.setText(refused);
             rename.findViewById(R.id.okay).performClick();
             assertNotNull(name.getError());

@@ -4,6 +4,8 @@ import static com.app.bites.djnamemixer.mixmyname.mynamemixer.djname.mixer.TestS
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -82,6 +85,27 @@ public class RecordedAudioActivityTest {
         assertEquals(echo, MainActivity.music2Path);
         waitFor(() -> screen.isFinishing());
         assertTrue(new File(echo).length() > 0);
+    }
+
+    @Test
+    public void failedRenderKeepsTheScreenOpen() throws Exception {
+        new File(recording).delete();
+        screen.findViewById(R.id.nextTV).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        waitFor(() -> !spinner.isShowing());
+        assertFalse(screen.isFinishing());
+        assertFalse(new File(echo).exists());
+    }
+
+    @Test
+    public void spinnerShownAgainBelongsToTheNewScreen() {
+        ProgressDialogHelper.show(screen);
+        controller.pause().stop().destroy();
+        RecordedAudioActivity next = Robolectric.buildActivity(RecordedAudioActivity.class,
+                new Intent().putExtra("path", recording)).setup().get();
+        ProgressDialogHelper.show(next);
+        assertSame(next, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        ProgressDialogHelper.dismiss();
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
@@ -29,8 +32,12 @@ public class ShareActivityTest {
         assertEquals("mix.mp3", ((TextView) screen.findViewById(R.id.filename)).getText().toString());
 
         ImageView play = screen.findViewById(R.id.musicplay);
+        Field player = ShareActivity.class.getDeclaredField("player");
+        player.setAccessible(true);
+        MediaPlayer first = (MediaPlayer) player.get(screen);
         play.performClick();
         assertEquals(R.drawable.pause_button, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         play.performClick();
         assertEquals(R.drawable.play_button, shadowOf(play.getDrawable()).getCreatedFromResId());
 
