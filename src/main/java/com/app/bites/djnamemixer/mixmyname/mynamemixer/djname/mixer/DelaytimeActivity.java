@@ -63,7 +63,7 @@ public class DelaytimeActivity extends AppCompatActivity {
         }
         MainActivity.silencePath = path;
         MainActivity.delayTimeText = delayTimeTexts[position];
-        MediaUtils.presetE = position;
+        MediaUtils.selectedDelayIndex = position;
         finish();
     }
 
@@ -78,7 +78,7 @@ public class DelaytimeActivity extends AppCompatActivity {
         public void onBindViewHolder(DelayViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             holder.playPause.setVisibility(View.GONE);
             holder.label.setText(delayTimeTexts[position]);
-            holder.ticked.setVisibility(MediaUtils.presetE == position ? View.VISIBLE : View.GONE);
+            holder.ticked.setVisibility(MediaUtils.selectedDelayIndex == position ? View.VISIBLE : View.GONE);
             holder.rel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Edits one echo setting, chosen by the "pp" extra: 1 in gain (presetD), 2 out gain (presetF),
- * 3 delay in ms (presetC), 4 decay (presetA). RecordedAudioActivity shows the new value when it
- * resumes.
+ * Edits one echo setting, chosen by the "pp" extra: 1 in gain (echoInGain), 2 out gain
+ * (echoOutGain), 3 delay in ms (echoDelay), 4 decay (echoDecay). RecordedAudioActivity shows the
+ * new value when it resumes.
  */
 public class EchoParamActivity extends AppCompatActivity implements View.OnClickListener {
     EditText valueText;
@@ -32,7 +32,7 @@ public class EchoParamActivity extends AppCompatActivity implements View.OnClick
         ((TextView) findViewById(R.id.heading)).setText(getResources().getStringArray(R.array.echo_params)[param - 1]);
         valueText = findViewById(R.id.editText);
         valueText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        valueText.setText(new String[]{MediaUtils.presetD, MediaUtils.presetF, MediaUtils.presetC, MediaUtils.presetA}[param - 1]);
+        valueText.setText(new String[]{MediaUtils.echoInGain, MediaUtils.echoOutGain, MediaUtils.echoDelay, MediaUtils.echoDecay}[param - 1]);
         findViewById(R.id.okay).setOnClickListener(this);
         findViewById(R.id.cancel).setOnClickListener(this);
     }
@@ -47,16 +47,16 @@ public class EchoParamActivity extends AppCompatActivity implements View.OnClick
             }
             switch (param) {
                 case 1:
-                    MediaUtils.presetD = value;
+                    MediaUtils.echoInGain = value;
                     break;
                 case 2:
-                    MediaUtils.presetF = value;
+                    MediaUtils.echoOutGain = value;
                     break;
                 case 3:
-                    MediaUtils.presetC = value;
+                    MediaUtils.echoDelay = value;
                     break;
                 case 4:
-                    MediaUtils.presetA = value;
+                    MediaUtils.echoDecay = value;
                     break;
             }
         }

@@ -503,8 +503,8 @@ public class MainActivity extends AppCompatActivity
         music2Name = null;
         silencePath = null;
         delayTimeText = null;
-        MediaUtils.presetE = 0;
-        MediaUtils.presetB = 0;
+        MediaUtils.selectedDelayIndex = 0;
+        MediaUtils.selectedMusicIndex = 0;
         delayText.setText(R.string.none);
         music1Label.setText(R.string.none);
         music2Label.setText(R.string.none);
@@ -556,8 +556,8 @@ public class MainActivity extends AppCompatActivity
                 music2Name = null;
                 silencePath = null;
                 delayTimeText = null;
-                MediaUtils.presetE = 0;
-                MediaUtils.presetB = 0;
+                MediaUtils.selectedDelayIndex = 0;
+                MediaUtils.selectedMusicIndex = 0;
                 delayText.setText(R.string.none);
                 music1Label.setText(R.string.none);
                 music2Label.setText(R.string.none);
@@ -1052,10 +1052,10 @@ public class MainActivity extends AppCompatActivity
                         // are set before the screen opens so that screen sees them.
                         case 1:
                             MainActivity.selectedIndex = 1;
-                            MediaUtils.presetD = "0.6";
-                            MediaUtils.presetF = "0.6";
-                            MediaUtils.presetC = "110";
-                            MediaUtils.presetA = "0.5";
+                            MediaUtils.echoInGain = "0.6";
+                            MediaUtils.echoOutGain = "0.6";
+                            MediaUtils.echoDelay = "110";
+                            MediaUtils.echoDecay = "0.5";
 
                             startActivity(new Intent(getApplicationContext(), TextToSpeechActivity.class));
 
@@ -1066,10 +1066,10 @@ public class MainActivity extends AppCompatActivity
                         // 0.
                         case 2:
                             MainActivity.selectedIndex = 2;
-                            MediaUtils.presetD = "0.6";
-                            MediaUtils.presetF = "0.6";
-                            MediaUtils.presetC = "110";
-                            MediaUtils.presetA = "0.5";
+                            MediaUtils.echoInGain = "0.6";
+                            MediaUtils.echoOutGain = "0.6";
+                            MediaUtils.echoDelay = "110";
+                            MediaUtils.echoDecay = "0.5";
 
                             AndroidAudioRecorder recorder = AndroidAudioRecorder.with(MainActivity.this);
                             recorder.setFilePath(recordingPath);                             //file_path

@@ -9,12 +9,12 @@ import android.provider.MediaStore;
 import java.io.File;
 
 public class MediaUtils {
-  public static String presetA = "0.5";
-  public static String presetC = "110";
-  public static String presetD = "0.6";
-  public static String presetF = "0.6";
-  public static int presetB = 0;
-  public static int presetE = 0;
+  public static String echoDecay = "0.5";
+  public static String echoDelay = "110";
+  public static String echoInGain = "0.6";
+  public static String echoOutGain = "0.6";
+  public static int selectedMusicIndex = 0;
+  public static int selectedDelayIndex = 0;
 
   /**
    * Returns the index of the last '.' (46), or -1 if there is none or it comes before the last '/'

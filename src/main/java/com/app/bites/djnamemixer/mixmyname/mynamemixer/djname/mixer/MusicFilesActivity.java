@@ -255,9 +255,9 @@ public class MusicFilesActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(MusicViewHolder holder, @SuppressLint("RecyclerView") int position) {
             holder.preview.setText(musicNames[position]);
-            // The tick follows MediaUtils.presetB, which persists across openings of
+            // The tick follows MediaUtils.selectedMusicIndex, which persists across openings of
             // this screen.
-            if (MediaUtils.presetB == position) {
+            if (MediaUtils.selectedMusicIndex == position) {
                 holder.ticked.setVisibility(View.VISIBLE);
             } else {
                 holder.ticked.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class MusicFilesActivity extends AppCompatActivity {
                     // call.
                     finish();
                     // entry 0 ("None") clears the chosen music
-                    if ((MediaUtils.presetB = position) == 0) {
+                    if ((MediaUtils.selectedMusicIndex = position) == 0) {
                         MainActivity.music1Path = null;
                         MainActivity.music1Name = null;
                     }

@@ -79,7 +79,7 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
      * "aecho=0.6:0.6:110:0.5". This is a snapshot of the static presets, so it must be rebuilt
      * whenever they change.
      */
-    String echoFilter = "aecho=" + MediaUtils.presetD + ":" + MediaUtils.presetF + ":" + MediaUtils.presetC + ":" + MediaUtils.presetA;
+    String echoFilter = "aecho=" + MediaUtils.echoInGain + ":" + MediaUtils.echoOutGain + ":" + MediaUtils.echoDelay + ":" + MediaUtils.echoDecay;
 
     private void loadBannerAd(final Context context, final NativeAdLayout adContainer) {
         // A one-element array lets the anonymous listener assign the inflated view.
@@ -170,11 +170,11 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
         // The presets are static, so they are reset to the defaults here. Otherwise the next visit
         // would start with this visit's values. Keep these values in step with the R.id.back
         // branch.
-        MediaUtils.presetD = "0.6";
-        MediaUtils.presetF = "0.6";
-        MediaUtils.presetC = "110";
-        MediaUtils.presetA = "0.5";
-        echoFilter = "aecho=" + MediaUtils.presetD + ":" + MediaUtils.presetF + ":" + MediaUtils.presetC + ":" + MediaUtils.presetA;
+        MediaUtils.echoInGain = "0.6";
+        MediaUtils.echoOutGain = "0.6";
+        MediaUtils.echoDelay = "110";
+        MediaUtils.echoDecay = "0.5";
+        echoFilter = "aecho=" + MediaUtils.echoInGain + ":" + MediaUtils.echoOutGain + ":" + MediaUtils.echoDelay + ":" + MediaUtils.echoDecay;
         player.stop();
         // Clearing both fields leaves MainActivity with no second track chosen.
         MainActivity.music2Path = null;
@@ -233,10 +233,10 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
         outgainLayout.setOnClickListener(this);
         delayLayout.setOnClickListener(this);
         decayLayout.setOnClickListener(this);
-        ingainText.setText(MediaUtils.presetD);
-        outgainText.setText(MediaUtils.presetF);
-        delayText.setText(MediaUtils.presetC);
-        decayText.setText(MediaUtils.presetA);
+        ingainText.setText(MediaUtils.echoInGain);
+        outgainText.setText(MediaUtils.echoOutGain);
+        delayText.setText(MediaUtils.echoDelay);
+        decayText.setText(MediaUtils.echoDecay);
     }
 
 
@@ -280,11 +280,11 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
                     player.stop();
                     player.reset();
                 }
-                MediaUtils.presetD = "0.6";
-                MediaUtils.presetF = "0.6";
-                MediaUtils.presetC = "110";
-                MediaUtils.presetA = "0.5";
-                echoFilter = "aecho=" + MediaUtils.presetD + ":" + MediaUtils.presetF + ":" + MediaUtils.presetC + ":" + MediaUtils.presetA;
+                MediaUtils.echoInGain = "0.6";
+                MediaUtils.echoOutGain = "0.6";
+                MediaUtils.echoDelay = "110";
+                MediaUtils.echoDecay = "0.5";
+                echoFilter = "aecho=" + MediaUtils.echoInGain + ":" + MediaUtils.echoOutGain + ":" + MediaUtils.echoDelay + ":" + MediaUtils.echoDecay;
                 MainActivity.music2Path = null;
                 MainActivity.music2Name = null;
                 finish();
@@ -388,11 +388,11 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
     protected void onResume() {
         // Refreshes the labels and the filter from the shared presets, which may have changed
         // while another screen was in front.
-        ingainText.setText(MediaUtils.presetD);
-        outgainText.setText(MediaUtils.presetF);
-        delayText.setText(MediaUtils.presetC);
-        decayText.setText(MediaUtils.presetA);
-        echoFilter = "aecho=" + MediaUtils.presetD + ":" + MediaUtils.presetF + ":" + MediaUtils.presetC + ":" + MediaUtils.presetA;
+        ingainText.setText(MediaUtils.echoInGain);
+        outgainText.setText(MediaUtils.echoOutGain);
+        delayText.setText(MediaUtils.echoDelay);
+        decayText.setText(MediaUtils.echoDecay);
+        echoFilter = "aecho=" + MediaUtils.echoInGain + ":" + MediaUtils.echoOutGain + ":" + MediaUtils.echoDelay + ":" + MediaUtils.echoDecay;
         super.onResume();
     }
 

@@ -113,9 +113,9 @@ public class MainActivityTest {
 
     @Test
     public void textToSpeechRowOpensItsScreen() {
-        MediaUtils.presetD = "0.9";
+        MediaUtils.echoInGain = "0.9";
         postfixRow(1);
-        assertEquals("0.6", MediaUtils.presetD);
+        assertEquals("0.6", MediaUtils.echoInGain);
         assertEquals(TextToSpeechActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
@@ -166,7 +166,7 @@ public class MainActivityTest {
         File silence = new File(appFolder(), ".Silence/" + DelaytimeActivity.silenceResIds[2] + ".mp3");
         assertTrue(silence.length() > 0);
         assertEquals(silence.getPath(), MainActivity.silencePath);
-        assertEquals(2, MediaUtils.presetE);
+        assertEquals(2, MediaUtils.selectedDelayIndex);
         assertTrue(delays.isFinishing());
         controller.pause().resume();
         assertEquals("3 Sec", label(R.id.delaytime));
@@ -281,7 +281,7 @@ public class MainActivityTest {
     public void firstBackClosesListSecondClearsAndCloses() {
         MainActivity.music1Path = "/tracks/first.mp3";
         MainActivity.music1Name = "first.mp3";
-        MediaUtils.presetB = 3;
+        MediaUtils.selectedMusicIndex = 3;
         activity.findViewById(R.id.music2Lay).performClick();
         activity.onBackPressed();
         assertEquals(View.GONE, activity.findViewById(R.id.preReLay).getVisibility());
@@ -292,7 +292,7 @@ public class MainActivityTest {
         assertNull(MainActivity.music1Path);
         assertNull(MainActivity.silencePath);
         assertNull(MainActivity.delayTimeText);
-        assertEquals(0, MediaUtils.presetB);
+        assertEquals(0, MediaUtils.selectedMusicIndex);
         assertEquals("None", label(R.id.music1));
         assertTrue(activity.isFinishing());
     }

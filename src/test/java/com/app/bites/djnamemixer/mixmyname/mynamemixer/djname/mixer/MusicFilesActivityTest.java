@@ -35,14 +35,14 @@ public class MusicFilesActivityTest {
         assertTrue(copy.length() > 0);
         assertEquals(copy.getPath(), MainActivity.music1Path);
         assertEquals("Alone", MainActivity.music1Name);
-        assertEquals(1, MediaUtils.presetB);
+        assertEquals(1, MediaUtils.selectedMusicIndex);
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.ticked).getVisibility());
         assertTrue(screen.isFinishing());
 
         clickRow(Robolectric.setupActivity(MusicFilesActivity.class).findViewById(R.id.musicListRV), 0);
         assertNull(MainActivity.music1Path);
         assertNull(MainActivity.music1Name);
-        assertEquals(0, MediaUtils.presetB);
+        assertEquals(0, MediaUtils.selectedMusicIndex);
     }
 
     @Test

@@ -119,11 +119,11 @@ public class RecordedAudioActivityTest {
 
     @Test
     public void backResetsPresetsAndClearsSecondTrack() {
-        MediaUtils.presetC = "300";
+        MediaUtils.echoDelay = "300";
         MainActivity.music2Path = recording;
         MainActivity.music2Name = "RecordedAudio.mp3";
         screen.findViewById(R.id.back).performClick();
-        assertEquals("110", MediaUtils.presetC);
+        assertEquals("110", MediaUtils.echoDelay);
         assertEquals("aecho=0.6:0.6:110:0.5", screen.echoFilter);
         assertNull(MainActivity.music2Path);
         assertNull(MainActivity.music2Name);

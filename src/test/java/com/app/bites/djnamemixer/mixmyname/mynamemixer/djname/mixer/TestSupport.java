@@ -43,12 +43,12 @@ class TestSupport {
         MainActivity.silencePath = null;
         MainActivity.delayTimeText = null;
         MainActivity.selectedIndex = 0;
-        MediaUtils.presetA = "0.5";
-        MediaUtils.presetB = 0;
-        MediaUtils.presetC = "110";
-        MediaUtils.presetD = "0.6";
-        MediaUtils.presetE = 0;
-        MediaUtils.presetF = "0.6";
+        MediaUtils.echoDecay = "0.5";
+        MediaUtils.selectedMusicIndex = 0;
+        MediaUtils.echoDelay = "110";
+        MediaUtils.echoInGain = "0.6";
+        MediaUtils.selectedDelayIndex = 0;
+        MediaUtils.echoOutGain = "0.6";
     }
 
     /** A tone of the given length, as a recording or a picked file would be. */
