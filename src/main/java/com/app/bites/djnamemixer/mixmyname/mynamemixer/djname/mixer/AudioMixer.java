@@ -257,7 +257,7 @@ public class AudioMixer {
 
         protected String doInBackground(String... params) {
             try {
-                ffmpegRunner.execute((String[]) ffmpegArgs.toArray(new String[ffmpegArgs.size()]), new FfmpegListener());
+                ffmpegRunner.execute(ffmpegArgs.toArray(new String[ffmpegArgs.size()]), new FfmpegListener());
             } catch (FFmpegCommandAlreadyRunningException e) {
                 e.printStackTrace();
             }

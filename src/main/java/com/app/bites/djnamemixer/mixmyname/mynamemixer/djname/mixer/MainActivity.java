@@ -276,23 +276,23 @@ public class MainActivity extends AppCompatActivity
      * creates the three players and the adapter that onCreate attaches next.
      */
     private void bindViews() {
-        backButton = (ImageView) findViewById(R.id.back);
-        mainHeading = (TextView) findViewById(R.id.headingMain);
-        heading = (TextView) findViewById(R.id.heading1);
-        music1Layout = (RelativeLayout) findViewById(R.id.music1Lay);
-        music2Layout = (RelativeLayout) findViewById(R.id.music2Lay);
-        delayLayout = (RelativeLayout) findViewById(R.id.delayLay);
-        music1Label = (TextView) findViewById(R.id.music1);
-        music2Label = (TextView) findViewById(R.id.music2);
-        delayText = (TextView) findViewById(R.id.delaytime);
-        previewLayout = (RelativeLayout) findViewById(R.id.preReLay);
-        saveButton = (ImageView) findViewById(R.id.save);
-        playButton = (ImageView) findViewById(R.id.play);
-        stopButton = (ImageView) findViewById(R.id.stopit);
+        backButton = findViewById(R.id.back);
+        mainHeading = findViewById(R.id.headingMain);
+        heading = findViewById(R.id.heading1);
+        music1Layout = findViewById(R.id.music1Lay);
+        music2Layout = findViewById(R.id.music2Lay);
+        delayLayout = findViewById(R.id.delayLay);
+        music1Label = findViewById(R.id.music1);
+        music2Label = findViewById(R.id.music2);
+        delayText = findViewById(R.id.delaytime);
+        previewLayout = findViewById(R.id.preReLay);
+        saveButton = findViewById(R.id.save);
+        playButton = findViewById(R.id.play);
+        stopButton = findViewById(R.id.stopit);
         // The stop button stays hidden until playback is started from the play action.
         stopButton.setVisibility(View.GONE);
-        volumeBar = (SeekBar) findViewById(R.id.volumeSB);
-        musicList = (RecyclerView) findViewById(R.id.musiclistRecyclerView);
+        volumeBar = findViewById(R.id.volumeSB);
+        musicList = findViewById(R.id.musiclistRecyclerView);
 
 
         music1Player = new MediaPlayer();
@@ -804,10 +804,10 @@ public class MainActivity extends AppCompatActivity
                     dialog.setContentView(R.layout.name_rename_d);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                    final EditText nameInput = (EditText) dialog.findViewById(R.id.editText);
-                    final ImageView okay = (ImageView) dialog.findViewById(R.id.okay);
-                    ImageView cancel = (ImageView) dialog.findViewById(R.id.cancel);
-                    TextView heading = (TextView) dialog.findViewById(R.id.heading);
+                    final EditText nameInput = dialog.findViewById(R.id.editText);
+                    final ImageView okay = dialog.findViewById(R.id.okay);
+                    ImageView cancel = dialog.findViewById(R.id.cancel);
+                    TextView heading = dialog.findViewById(R.id.heading);
 
                     heading.setText(R.string.save);
                     // The millisecond timestamp gives each default name a different value.
@@ -859,8 +859,8 @@ public class MainActivity extends AppCompatActivity
 
         // Two banners are loaded. Only the second container is hidden and shown again around the
         // preview panel.
-        loadBanner((FrameLayout) findViewById(R.id.adview_container_adbanner));
-        loadBanner((FrameLayout) findViewById(R.id.adview_container_adbanner2));
+        loadBanner(findViewById(R.id.adview_container_adbanner));
+        loadBanner(findViewById(R.id.adview_container_adbanner2));
 
         adContainer = findViewById(R.id.adview_container_adbanner2);
 
@@ -1112,10 +1112,10 @@ public class MainActivity extends AppCompatActivity
 
             ItemViewHolder(View itemView) {
                 super(itemView);
-                rootLayout = (RelativeLayout) itemView.findViewById(R.id.rel);
-                playPauseLayout = (RelativeLayout) itemView.findViewById(R.id.playPause);
-                prefixText = (TextView) itemView.findViewById(R.id.pretv);
-                tickIcon = (ImageView) itemView.findViewById(R.id.ticked);
+                rootLayout = itemView.findViewById(R.id.rel);
+                playPauseLayout = itemView.findViewById(R.id.playPause);
+                prefixText = itemView.findViewById(R.id.pretv);
+                tickIcon = itemView.findViewById(R.id.ticked);
             }
         }
     }

@@ -294,7 +294,7 @@ public class MusicFilesActivity extends AppCompatActivity {
 
                         String musicName = rawId[position] + ".mp3";
                         try {
-                            copyRawToFile((int) rawId[position], RingtonesPath.getAbsolutePath() + File.separator + musicName);
+                            copyRawToFile(rawId[position], RingtonesPath.getAbsolutePath() + File.separator + musicName);
                         } catch (IOException e) {
                             e.printStackTrace();
                             // A partial copy is removed and no track is chosen, so the next pick

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.cardview.widget.CardView;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -90,14 +89,14 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onError(Ad ad, AdError adError) {
                 Log.e("diversity", "onError: " + adError.getErrorMessage());
-                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
+                findViewById(R.id.cv_native_ad).setVisibility(View.GONE);
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
 
                 Log.e("divrsity", "onAdLoaded: " + ad);
-                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
+                findViewById(R.id.cv_native_ad).setVisibility(View.VISIBLE);
                 // Ignores callbacks for any ad object other than the one created here.
                 if (bannerAd == null || bannerAd != ad) {
                     return;
@@ -247,7 +246,7 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_name_recorded_audio);
 
-        loadBannerAd(this, (NativeAdLayout) findViewById(R.id.native_banner_ad_container));
+        loadBannerAd(this, findViewById(R.id.native_banner_ad_container));
 
         initViews();
         // The caller must supply the "path" extra. Only the text after the last '/' is shown, so
