@@ -946,17 +946,17 @@ public class MainActivity extends AppCompatActivity
      * Any denial of storage or record permission shows a toast and closes the screen.
      */
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int permsRequestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (permsRequestCode) {
             case 111:
                 Map<String, Integer> perms = new HashMap<>();
 
-                // Defaults of 0 equal PERMISSION_GRANTED. Permissions left out of the request
-                // because they were already granted therefore pass the check below.
-                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
-                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
-                perms.put(Manifest.permission.RECORD_AUDIO, 0);
+                // Permissions left out of the request because they were already granted default
+                // to granted, so they pass the check below.
+                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.RECORD_AUDIO, PackageManager.PERMISSION_GRANTED);
 
                 // Results arrive in the same order as the requested permissions array.
                 for (int i = 0; i < permissions.length; i++)

@@ -17,15 +17,15 @@ public class MediaUtils {
   public static int selectedDelayIndex = 0;
 
   /**
-   * Returns the index of the last '.' (46), or -1 if there is none or it comes before the last '/'
-   * (47). For example, "a.b/c" gives -1.
+   * Returns the index of the last '.', or -1 if there is none or it comes before the last '/'. For
+   * example, "a.b/c" gives -1.
    */
   public static int lastDotIndex(String str) {
     if (str == null) {
       return -1;
     }
-    int pos = str.lastIndexOf(46);
-    if (str.lastIndexOf(47) > pos) {
+    int pos = str.lastIndexOf('.');
+    if (str.lastIndexOf('/') > pos) {
       return -1;
     }
     return pos;
@@ -34,18 +34,18 @@ public class MediaUtils {
   public static void notifyMediaChange(Context context, File output, String type) {
     // From API 20, media store rows for the path are deleted. Older versions request a rescan by
     // broadcast instead.
-    if (Build.VERSION.SDK_INT >= 20) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
       if (type.equals("video/*")) {
         context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data= ?", new String[]{output.getAbsolutePath()});
       } else {
         context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data= ?", new String[]{output.getAbsolutePath()});
       }
-    } else if (Build.VERSION.SDK_INT >= 19) {
-      Intent MEDIA_SCANNER_INTENT = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-      MEDIA_SCANNER_INTENT.setData(Uri.fromFile(output));
-      context.sendBroadcast(MEDIA_SCANNER_INTENT);
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+      Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+      scanIntent.setData(Uri.fromFile(output));
+      context.sendBroadcast(scanIntent);
     } else {
-      context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(output)));
+      context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(output)));
     }
   }
 

@@ -29,8 +29,7 @@ public class ProgressDialogHelper {
       owner = context;
       dialog = new Dialog(context, R.style.TransDialog);
       ProgressBar progress = new ProgressBar(context);
-      // -2 is WRAP_CONTENT for both dimensions.
-      ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-2, -2);
+      ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       progress.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(context, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
       dialog.addContentView(progress, layoutParams);
       dialog.setCancelable(false);
