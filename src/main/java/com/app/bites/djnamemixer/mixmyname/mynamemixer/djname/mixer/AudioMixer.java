@@ -36,8 +36,8 @@ public class AudioMixer {
     private Context context;
     private boolean filterBuilt = false;
     private boolean fromFirst;
-    private String silenceFilePath;
-    private int trackCount;
+    private String concatFilePath;
+    private int repeatCount;
     FFmpeg ffmpegRunner;
     /**
      * Static, so each new mixer overwrites the path that ShareActivity receives.
@@ -46,9 +46,9 @@ public class AudioMixer {
     ProgressDialog progressDialog;
 
     @SuppressLint({"NewApi"})
-    AudioMixer(Context ctx, int trackCount, boolean fromFirst, String name) {
+    AudioMixer(Context ctx, int repeatCount, boolean fromFirst, String name) {
         this.context = ctx;
-        this.trackCount = trackCount;
+        this.repeatCount = repeatCount;
         this.fromFirst = fromFirst;
 
         // Ensure Merged folder exists
@@ -70,7 +70,7 @@ public class AudioMixer {
 
         outputPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ctx.getString(R.string.app_name) + "/Merged/" + name + ".mp3";
         // The timestamp keeps the temporary file name distinct between runs.
-        silenceFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ctx.getString(R.string.app_name) + "/.MidFolder/silenceMerged" + System.currentTimeMillis() + ".mp3";
+        concatFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ctx.getString(R.string.app_name) + "/.MidFolder/silenceMerged" + System.currentTimeMillis() + ".mp3";
 
         try {
             if (this.ffmpegRunner == null) {
@@ -93,64 +93,64 @@ public class AudioMixer {
         }
 
         String concatFilter;
-        Collection<String> ffmpegCmds;
+        Collection<String> inputArgs;
         // Nothing is built or started unless a silence path is set.
         if (MainActivity.silencePath != null) {
             concatFilter = "";
-            ffmpegCmds = new ArrayList();
-            ffmpegCmds.add("-i");
+            inputArgs = new ArrayList();
+            inputArgs.add("-i");
             if (fromFirst) {
-                ffmpegCmds.add(MainActivity.music1Path);
-                MediaMetadataRetriever retriever0 = new MediaMetadataRetriever();
-                retriever0.setDataSource(ctx, Uri.parse(MainActivity.music2Path));
-                String duration0 = retriever0.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                inputArgs.add(MainActivity.music1Path);
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(ctx, Uri.parse(MainActivity.music2Path));
+                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 // A missing or non-numeric duration makes parseInt throw, which ends the
                 // constructor before any command is built.
-                Integer.parseInt(duration0);
+                Integer.parseInt(duration);
 
                 concatFilter = concatFilter + "[0:0]";
             } else {
-                ffmpegCmds.add(MainActivity.music2Path);
-                ffmpegCmds.add("-i");
-                ffmpegCmds.add(MainActivity.silencePath);
+                inputArgs.add(MainActivity.music2Path);
+                inputArgs.add("-i");
+                inputArgs.add(MainActivity.silencePath);
 
-                MediaMetadataRetriever retriever0 = new MediaMetadataRetriever();
-                retriever0.setDataSource(ctx, Uri.parse(MainActivity.music1Path));
-                String duration0 = retriever0.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                Integer.parseInt(duration0);
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(ctx, Uri.parse(MainActivity.music1Path));
+                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                Integer.parseInt(duration);
 
                 concatFilter = concatFilter + "[0:0][1:0]";
             }
-            if (trackCount > 1) {
+            if (repeatCount > 1) {
                 // Inputs 0 and 1 hold the first track and silence pair, so later pairs start at
                 // index 2.
-                int c0 = 2;
-                for (int i = 1; i < trackCount; i++) {
-                    ffmpegCmds.add("-i");
+                int inputIndex = 2;
+                for (int i = 1; i < repeatCount; i++) {
+                    inputArgs.add("-i");
                     if (fromFirst) {
-                        ffmpegCmds.add(MainActivity.music1Path);
+                        inputArgs.add(MainActivity.music1Path);
                         concatFilter = concatFilter + "[" + i + ":0]";
                     } else {
-                        ffmpegCmds.add(MainActivity.music2Path);
-                        ffmpegCmds.add("-i");
-                        ffmpegCmds.add(MainActivity.silencePath);
-                        // Each pair adds two labels and moves c0 on by two. For trackCount 3 the
-                        // labels are [0:0][1:0][2:0][3:0][4:0][5:0].
-                        concatFilter = concatFilter + "[" + c0 + ":0][" + (++c0) + ":0]";
-                        c0++;
+                        inputArgs.add(MainActivity.music2Path);
+                        inputArgs.add("-i");
+                        inputArgs.add(MainActivity.silencePath);
+                        // Each pair adds two labels and moves inputIndex on by two. For repeatCount 3
+                        // the labels are [0:0][1:0][2:0][3:0][4:0][5:0].
+                        concatFilter = concatFilter + "[" + inputIndex + ":0][" + (++inputIndex) + ":0]";
+                        inputIndex++;
                     }
                 }
                 if (fromFirst) {
-                    ffmpegArgs.addAll(ffmpegCmds);
+                    ffmpegArgs.addAll(inputArgs);
                     ffmpegArgs.add("-filter_complex");
-                    // Each input is one copy of the track, so n equals trackCount. For 3 the
+                    // Each input is one copy of the track, so n equals repeatCount. For 3 the
                     // filter is [0:0][1:0][2:0]concat=n=3.
-                    ffmpegArgs.add(concatFilter + "concat=n=" + trackCount + ":v=0:a=1[out]");
+                    ffmpegArgs.add(concatFilter + "concat=n=" + repeatCount + ":v=0:a=1[out]");
                     ffmpegArgs.add("-map");
                     ffmpegArgs.add("[out]");
                     // The concatenated audio goes to the temporary file, not outputPath, and
                     // SaveTask reads it later.
-                    ffmpegArgs.add(silenceFilePath);
+                    ffmpegArgs.add(concatFilePath);
 
                     Log.d("ffmpegCommand", "" + ffmpegArgs);
                     this.filterBuilt = true;
@@ -164,14 +164,14 @@ public class AudioMixer {
 
                     this.startTask();
                 } else {
-                    ffmpegArgs.addAll(ffmpegCmds);
+                    ffmpegArgs.addAll(inputArgs);
                     ffmpegArgs.add("-filter_complex");
                     // Every repetition adds a track input and a silence input, so n is twice
-                    // trackCount.
-                    ffmpegArgs.add(concatFilter + "concat=n=" + (trackCount * 2) + ":v=0:a=1[out]");
+                    // repeatCount.
+                    ffmpegArgs.add(concatFilter + "concat=n=" + (repeatCount * 2) + ":v=0:a=1[out]");
                     ffmpegArgs.add("-map");
                     ffmpegArgs.add("[out]");
-                    ffmpegArgs.add(silenceFilePath);
+                    ffmpegArgs.add(concatFilePath);
 
                     Log.d("ffmpegCommand", "" + ffmpegArgs);
                     this.filterBuilt = true;
@@ -201,7 +201,7 @@ public class AudioMixer {
     private void startTask() {
 
         // Concatenation has to run first, and its onFinish then starts SaveTask.
-        if (trackCount > 1) {
+        if (repeatCount > 1) {
             new ConcatTask().execute("");
         } else {
             new SaveTask().execute("");
@@ -217,21 +217,21 @@ public class AudioMixer {
     private class SaveTask extends AsyncTask<String, String, String> {
 
         protected String doInBackground(String... params) {
-            String music1Ag = MainActivity.music1Path;
-            String music2Ag = MainActivity.music2Path;
+            String music1Input = MainActivity.music1Path;
+            String music2Input = MainActivity.music2Path;
 
             // Once concatenation has run, the temporary file takes the place of whichever track
             // was repeated.
             if (fromFirst && filterBuilt) {
-                music1Ag = silenceFilePath;
+                music1Input = concatFilePath;
             } else if (!fromFirst && filterBuilt) {
-                music2Ag = silenceFilePath;
+                music2Input = concatFilePath;
             }
 
             try {
                 // duration=shortest ends the mix when the shorter input ends, and volume=4 raises
                 // the level after amix.
-                ffmpegRunner.execute(new String[]{"-i", music1Ag, "-i", music2Ag, "-filter_complex", "amix=inputs=2:duration=shortest:dropout_transition=2,volume=4", AudioMixer.outputPath}, new FfmpegListener());
+                ffmpegRunner.execute(new String[]{"-i", music1Input, "-i", music2Input, "-filter_complex", "amix=inputs=2:duration=shortest:dropout_transition=2,volume=4", AudioMixer.outputPath}, new FfmpegListener());
             } catch (FFmpegCommandAlreadyRunningException e) {
                 e.printStackTrace();
             }
@@ -326,11 +326,11 @@ public class AudioMixer {
             if (failed) {
                 // A failed pass ends the job here: nothing is saved and the selection stays.
                 progressDialog.dismiss();
-            } else if (trackCount > 1) {
+            } else if (repeatCount > 1) {
                 new SaveTask().execute("");
-                // Setting trackCount to 1 sends the save run's onFinish to the final branch
+                // Setting repeatCount to 1 sends the save run's onFinish to the final branch
                 // instead of starting another save.
-                trackCount = 1;
+                repeatCount = 1;
             } else {
                 // Clears the shared selection so the next mix starts with no tracks, no silence
                 // and no delay text.
@@ -344,9 +344,9 @@ public class AudioMixer {
                 progressDialog.setProgress(100);
                 progressDialog.dismiss();
 
-                Intent dialog = new Intent(MainActivity.instance, ShareActivity.class);
-                dialog.putExtra("path", outputPath);
-                MainActivity.instance.startActivity(dialog);
+                Intent shareIntent = new Intent(MainActivity.instance, ShareActivity.class);
+                shareIntent.putExtra("path", outputPath);
+                MainActivity.instance.startActivity(shareIntent);
                 // Scans the new file so it shows up in the media store.
                 scanFile(new File(outputPath));
                 MainActivity.showFacebookInterstitial();

@@ -116,22 +116,22 @@ public class MainActivity extends AppCompatActivity
      * Copies a raw resource to filePath in 1 KB chunks, replacing any existing file. A resource id
      * of 0 writes nothing and creates no file. Write failures reach the caller as IOException.
      */
-    void copyRawToFile(int i, String filePath) throws IOException {
+    void copyRawToFile(int rawId, String filePath) throws IOException {
         byte[] buffer = new byte[1024];
         FileOutputStream fileOutputStream = null;
-        if (i != 0) {
-            InputStream openRawResource = getResources().openRawResource(i);
+        if (rawId != 0) {
+            InputStream in = getResources().openRawResource(rawId);
             try {
                 fileOutputStream = new FileOutputStream(filePath);
                 while (true) {
-                    int read = openRawResource.read(buffer);
+                    int read = in.read(buffer);
                     if (read <= 0) {
                         break;
                     }
                     fileOutputStream.write(buffer, 0, read);
                 }
             } finally {
-                openRawResource.close();
+                in.close();
                 if (fileOutputStream != null) {
                     fileOutputStream.close();
                 }
@@ -187,12 +187,12 @@ public class MainActivity extends AppCompatActivity
      * Returns the duration in milliseconds read from the file's metadata. The log lines print the
      * two track paths whatever argument is passed.
      */
-    private int getDuration(String str) {
-        Uri parse = Uri.parse(str);
+    private int getDuration(String path) {
+        Uri uri = Uri.parse(path);
         Log.d("pathofm1andm2", "m1: " + music1Path);
         Log.d("pathofm1andm2", "m2: " + music2Path);
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(getApplication(), parse);
+        mediaMetadataRetriever.setDataSource(getApplication(), uri);
         // parseInt throws if the duration key yields null or non-numeric text.
         return Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
     }
@@ -329,17 +329,17 @@ public class MainActivity extends AppCompatActivity
      * 7. It also sets isSwapped to true when the second track is the longer one.
      */
     private int computeRepeatCount() {
-        int d1 = getDuration(music1Path);
-        int d2 = getDuration(music2Path);
-        int d3 = getDuration(silencePath);
+        int music1Duration = getDuration(music1Path);
+        int music2Duration = getDuration(music2Path);
+        int silenceDuration = getDuration(silencePath);
         int count;
-        if (d1 >= d2) {
+        if (music1Duration >= music2Duration) {
             // Integer division. If the shorter track and the silence both report 0 ms, this throws
             // ArithmeticException. Equal durations take this branch, so isSwapped stays false.
-            count = (d1 / (d2 + d3)) + 1;
+            count = (music1Duration / (music2Duration + silenceDuration)) + 1;
             isSwapped = false;
         } else {
-            count = (d2 / (d1 + d3)) + 1;
+            count = (music2Duration / (music1Duration + silenceDuration)) + 1;
             isSwapped = true;
         }
         return count;
@@ -435,11 +435,8 @@ public class MainActivity extends AppCompatActivity
                 music2Path = UriPathHelper.getPath(getApplicationContext(), data.getData());
                 Log.e("sm", "======sm=======" + music2Path);
 
-                String dPath, m2p;
-                dPath = music2Path;
                 Log.e("sm", "======sm=======" + music2Path);
-                m2p = dPath;
-                Log.e("bbbbbbbb", "pathact" + m2p);
+                Log.e("bbbbbbbb", "pathact" + music2Path);
                 // The displayed name is the text after the last '/'. For example,
                 // "/sdcard/Music/a.mp3" becomes "a.mp3", and a path with no '/' is used whole.
                 music2Name = music2Path.substring(music2Path.lastIndexOf("/") + 1);
@@ -910,21 +907,21 @@ public class MainActivity extends AppCompatActivity
         // file already on disk.
         if (!fileExists(silencePath)) {
 
-            File folder1, folder2;
+            File appFolder, silenceFolder;
             // mkdir creates one level at a time, so the app folder must exist before ".Silence"
             // inside it.
-            folder1 = new File(String.valueOf(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name)));
-            if (!folder1.exists()) {
-                folder1.mkdir();
+            appFolder = new File(String.valueOf(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name)));
+            if (!appFolder.exists()) {
+                appFolder.mkdir();
             }
-            folder2 = new File(String.valueOf(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/.Silence"));
-            if (!folder2.exists()) {
-                folder2.mkdir();
+            silenceFolder = new File(String.valueOf(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/.Silence"));
+            if (!silenceFolder.exists()) {
+                silenceFolder.mkdir();
             }
 
             String fName = DelaytimeActivity.silenceResIds[0] + ".mp3";
             try {
-                copyRawToFile(DelaytimeActivity.silenceResIds[0], folder2.getAbsolutePath() + File.separator + fName);
+                copyRawToFile(DelaytimeActivity.silenceResIds[0], silenceFolder.getAbsolutePath() + File.separator + fName);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1038,8 +1035,7 @@ public class MainActivity extends AppCompatActivity
                 @Override
                 public void onClick(View view) {
                     // The position is captured at bind time.
-                    int pos = position;
-                    switch (pos) {
+                    switch (position) {
                         // Clears the second track and shows the first postfix name as its label.
                         case 0:
                             previewLayout.setVisibility(View.GONE);
