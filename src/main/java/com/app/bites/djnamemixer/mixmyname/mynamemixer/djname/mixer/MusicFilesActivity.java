@@ -57,7 +57,7 @@ public class MusicFilesActivity extends AppCompatActivity {
 
     RelativeLayout back;
 
-    TextView nexttv, heading;
+    TextView nextText, heading;
     // raw resource for each entry of musicNames; 0 means no music
     int rawId[] = {0, R.raw.alone, R.raw.armywizard, R.raw.beatsmix, R.raw.discoremix, R.raw.djhakki, R.raw.djmixx, R.raw.djremix, R.raw.middledjsnake, R.raw.mix, R.raw.nagin, R.raw.newdjeffect, R.raw.nicetone, R.raw.remix, R.raw.shenai, R.raw.techno, R.raw.tiesto, R.raw.usher};
 
@@ -88,10 +88,10 @@ public class MusicFilesActivity extends AppCompatActivity {
         }
     }
 
-    private void loadNativeAd(final Context am_main, final NativeAdLayout nativeAdLayout) {
+    private void loadNativeAd(final Context context, final NativeAdLayout nativeAdLayout) {
         // One-element array so the anonymous listener can assign the inflated view.
         final LinearLayout[] adView = new LinearLayout[1];
-        final NativeBannerAd nativeBannerAd = new NativeBannerAd(am_main, getString(R.string.fb_banner_native));
+        final NativeBannerAd nativeBannerAd = new NativeBannerAd(context, getString(R.string.fb_banner_native));
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
@@ -102,15 +102,15 @@ public class MusicFilesActivity extends AppCompatActivity {
             public void onError(Ad ad, AdError adError) {
                 Log.e("diversity", "onError: " + adError.getErrorMessage());
                 // On any load error the whole ad card is hidden.
-                CardView cv_native_ad = findViewById(R.id.cv_native_ad);
-                cv_native_ad.setVisibility(View.GONE);
+                CardView nativeAdCard = findViewById(R.id.cv_native_ad);
+                nativeAdCard.setVisibility(View.GONE);
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
                 Log.e("divrsity", "onAdLoaded: " + ad);
-                CardView cv_native_ad = findViewById(R.id.cv_native_ad);
-                cv_native_ad.setVisibility(View.VISIBLE);
+                CardView nativeAdCard = findViewById(R.id.cv_native_ad);
+                nativeAdCard.setVisibility(View.VISIBLE);
                 // Ignores callbacks for any ad other than the one loaded here.
                 if (nativeBannerAd == null || nativeBannerAd != ad) {
                     return;
@@ -119,7 +119,7 @@ public class MusicFilesActivity extends AppCompatActivity {
                 nativeBannerAd.unregisterView();
 
 
-                LayoutInflater inflater = LayoutInflater.from(am_main);
+                LayoutInflater inflater = LayoutInflater.from(context);
 
                 adView[0] = (LinearLayout) inflater.inflate(R.layout.s_ad_unit_fb_banner_native, nativeAdLayout, false);
                 // Clears the container so only one ad layout is shown.
@@ -127,7 +127,7 @@ public class MusicFilesActivity extends AppCompatActivity {
                 nativeAdLayout.addView(adView[0]);
 
                 RelativeLayout adChoicesContainer = adView[0].findViewById(R.id.ad_choices_container);
-                AdOptionsView adOptionsView = new AdOptionsView(am_main, nativeBannerAd, nativeAdLayout);
+                AdOptionsView adOptionsView = new AdOptionsView(context, nativeBannerAd, nativeAdLayout);
                 adChoicesContainer.removeAllViews();
                 adChoicesContainer.addView(adOptionsView, 0);
 
@@ -213,7 +213,7 @@ public class MusicFilesActivity extends AppCompatActivity {
 
         musicList = findViewById(R.id.musicListRV);
         pickButton = findViewById(R.id.fab);
-        nexttv = findViewById(R.id.nextTV);
+        nextText = findViewById(R.id.nextTV);
         back = findViewById(R.id.back);
         adapter = new MusicAdapter();
         heading = findViewById(R.id.heading);
@@ -254,7 +254,7 @@ public class MusicFilesActivity extends AppCompatActivity {
         @SuppressLint("RecyclerView")
         @Override
         public void onBindViewHolder(MusicViewHolder holder, @SuppressLint("RecyclerView") int position) {
-            holder.preview.setText(musicNames[position]);
+            holder.nameText.setText(musicNames[position]);
             // The tick follows MediaUtils.selectedMusicIndex, which persists across openings of
             // this screen.
             if (MediaUtils.selectedMusicIndex == position) {
@@ -282,19 +282,19 @@ public class MusicFilesActivity extends AppCompatActivity {
                             folder.mkdir();
                         }
 
-                        File RingtonesPath = new File(String.valueOf(Environment.getExternalStorageDirectory())+ "/"+getString(R.string.app_name)+"/.Ringtones");
-                        if (!RingtonesPath.exists()) {
-                            RingtonesPath.mkdir();
+                        File ringtonesFolder = new File(String.valueOf(Environment.getExternalStorageDirectory())+ "/"+getString(R.string.app_name)+"/.Ringtones");
+                        if (!ringtonesFolder.exists()) {
+                            ringtonesFolder.mkdir();
                         }
 
                         // delete previous files from Ringtones location
-                        if(RingtonesPath.exists()){
-                            deleteFolderContents(RingtonesPath);
+                        if(ringtonesFolder.exists()){
+                            deleteFolderContents(ringtonesFolder);
                         }
 
                         String musicName = rawId[position] + ".mp3";
                         try {
-                            copyRawToFile(rawId[position], RingtonesPath.getAbsolutePath() + File.separator + musicName);
+                            copyRawToFile(rawId[position], ringtonesFolder.getAbsolutePath() + File.separator + musicName);
                         } catch (IOException e) {
                             e.printStackTrace();
                             // A partial copy is removed and no track is chosen, so the next pick
@@ -330,14 +330,14 @@ public class MusicFilesActivity extends AppCompatActivity {
 
         class MusicViewHolder extends RecyclerView.ViewHolder {
             RelativeLayout rel, playPause, more;
-            TextView preview;
+            TextView nameText;
             ImageView ticked;
 
             MusicViewHolder(View v) {
                 super(v);
                 rel = v.findViewById(R.id.rel);
                 playPause = v.findViewById(R.id.playPause);
-                preview = v.findViewById(R.id.pretv);
+                nameText = v.findViewById(R.id.pretv);
                 more = v.findViewById(R.id.more);
                 ticked = v.findViewById(R.id.ticked);
             }

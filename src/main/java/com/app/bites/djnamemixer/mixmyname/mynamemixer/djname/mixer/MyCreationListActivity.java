@@ -139,9 +139,9 @@ public class MyCreationListActivity extends AppCompatActivity implements View.On
     @SuppressLint("RestrictedApi")
     public void updateEmptyState() {
         // The empty message and the new button are shown only when there are no files.
-        int myint = (fileNames.size() == 0) ? View.VISIBLE : View.GONE;
-        emptyView.setVisibility(myint);
-        newButton.setVisibility(myint);
+        int visibility = (fileNames.size() == 0) ? View.VISIBLE : View.GONE;
+        emptyView.setVisibility(visibility);
+        newButton.setVisibility(visibility);
     }
 
     @Override
@@ -213,8 +213,8 @@ public class MyCreationListActivity extends AppCompatActivity implements View.On
          * Stores the activity in the outer context field; onBindViewHolder reads display metrics
          * from it.
          */
-        public CreationAdapter(MyCreationListActivity f) {
-            context = f;
+        public CreationAdapter(MyCreationListActivity activity) {
+            context = activity;
 
         }
 
@@ -243,22 +243,22 @@ public class MyCreationListActivity extends AppCompatActivity implements View.On
                 @Override
                 public void onClick(View v) {
                     String mergePath = mergedDirPath + "/" + fileNames.get(position) + ".mp3";
-                    File mergeRingtone = new File(mergePath);
+                    File mergedFile = new File(mergePath);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Uri returning;
+                    Uri fileUri;
                     // From API 22 the file is exposed through a FileProvider content URI. The
                     // authority string must match the one declared for the provider.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                        returning = FileProvider.getUriForFile(MyCreationListActivity.this.getApplicationContext(),
+                        fileUri = FileProvider.getUriForFile(MyCreationListActivity.this.getApplicationContext(),
                                 "com.app.bites.djnamemixer.mixmyname.mynamemixer.djname.mixer.provider",
-                                mergeRingtone);
+                                mergedFile);
                     } else {
-                        returning = Uri.fromFile(mergeRingtone);
+                        fileUri = Uri.fromFile(mergedFile);
                     }
 
-                    intent.setDataAndType(returning, "audio/mp3");
+                    intent.setDataAndType(fileUri, "audio/mp3");
                     // Lets the receiving app read the content URI without storage permission of
                     // its own.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -289,8 +289,6 @@ public class MyCreationListActivity extends AppCompatActivity implements View.On
                     RelativeLayout delete = dialog.findViewById(R.id.deleteRingtone);
                     RelativeLayout rename = dialog.findViewById(R.id.renameRingtone);
 
-                    final String mergePath = fileNames.get(position) + ".mp3";
-
                     share.setOnClickListener(new View.OnClickListener() {
                         @SuppressLint("WrongConstant")
                         @Override
@@ -301,15 +299,15 @@ public class MyCreationListActivity extends AppCompatActivity implements View.On
                             sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
                             sendIntent.setType("audio/*");
 
-                            Uri returning;
+                            Uri fileUri;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                                returning = FileProvider.getUriForFile(MyCreationListActivity.this.getApplicationContext(),
+                                fileUri = FileProvider.getUriForFile(MyCreationListActivity.this.getApplicationContext(),
                                         "com.app.bites.djnamemixer.mixmyname.mynamemixer.djname.mixer.provider",
                                         new File(String.valueOf(mediaPath)));
                             } else {
-                                returning = Uri.fromFile(new File(mediaPath.toString()));
+                                fileUri = Uri.fromFile(new File(mediaPath.toString()));
                             }
-                            sendIntent.putExtra(Intent.EXTRA_STREAM, returning);
+                            sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                             MyCreationListActivity.this.startActivity(Intent.createChooser(sendIntent, "Share audio File"));
@@ -331,8 +329,8 @@ public class MyCreationListActivity extends AppCompatActivity implements View.On
                                     // notifyDataSetChanged rebinds every visible row after the
                                     // removal, which keeps the captured positions in step with
                                     // fileNames.
-                                    final String mediaPath = fileNames.get(position);
-                                    File file = new File(sdCardPath + "/" + getResources().getString(R.string.app_name) + "/Merged/" + mediaPath + ".mp3");
+                                    final String name = fileNames.get(position);
+                                    File file = new File(sdCardPath + "/" + getResources().getString(R.string.app_name) + "/Merged/" + name + ".mp3");
                                     if (!file.delete()) {
                                         return;
                                     }
@@ -360,29 +358,29 @@ public class MyCreationListActivity extends AppCompatActivity implements View.On
                     rename.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            final Dialog dialog1 = new Dialog(MyCreationListActivity.this);
-                            dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                            dialog1.setContentView(R.layout.name_rename_d);
-                            dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                            final Dialog renameDialog = new Dialog(MyCreationListActivity.this);
+                            renameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                            renameDialog.setContentView(R.layout.name_rename_d);
+                            renameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             // Not cancelable, so only the okay and cancel buttons close the rename
                             // dialog.
-                            dialog1.setCancelable(false);
+                            renameDialog.setCancelable(false);
 
-                            final EditText text = dialog1.findViewById(R.id.editText);
-                            ImageView okay = dialog1.findViewById(R.id.okay);
-                            ImageView cancel = dialog1.findViewById(R.id.cancel);
+                            final EditText nameInput = renameDialog.findViewById(R.id.editText);
+                            ImageView okay = renameDialog.findViewById(R.id.okay);
+                            ImageView cancel = renameDialog.findViewById(R.id.cancel);
 
-                            text.setText(fileNames.get(position));
+                            nameInput.setText(fileNames.get(position));
 
                             okay.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
 
-                                    String editText = text.getText().toString();
+                                    String newName = nameInput.getText().toString();
                                     // Only an empty name or a single space is rejected here. Other
                                     // blank input passes.
-                                    if (editText.equals("") || editText.equals(" ")) {
-                                        text.setError(getResources().getString(R.string.error_filename));
+                                    if (newName.equals("") || newName.equals(" ")) {
+                                        nameInput.setError(getResources().getString(R.string.error_filename));
                                         return;
                                     }
 
@@ -393,8 +391,8 @@ public class MyCreationListActivity extends AppCompatActivity implements View.On
                                     // empty list the loop never runs and fileExists keeps its
                                     // value from the previous attempt.
                                     for (int i = 0; i <= fileNames.size() - 1; i++) {
-                                        if (Objects.equals(editText, fileNames.get(i))) {
-                                            text.setError(getResources().getString(R.string.error_file_exist));
+                                        if (Objects.equals(newName, fileNames.get(i))) {
+                                            nameInput.setError(getResources().getString(R.string.error_file_exist));
                                             fileExists = true;
                                             break;
                                         } else {
@@ -402,22 +400,21 @@ public class MyCreationListActivity extends AppCompatActivity implements View.On
                                         }
                                     }
                                     if (!fileExists) {
-                                        String old = Environment.getExternalStorageDirectory().getAbsolutePath();
+                                        String sdCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                                         final String name = fileNames.get(position);
-                                        File file = new File(old + "/" + getResources().getString(R.string.app_name) + "/Merged/" + name + ".mp3");
-                                        String nu = Environment.getExternalStorageDirectory().getAbsolutePath();
+                                        File file = new File(sdCardPath + "/" + getResources().getString(R.string.app_name) + "/Merged/" + name + ".mp3");
 
-                                        if (!file.renameTo(new File(nu + "/" + getResources().getString(R.string.app_name) + "/Merged/" + editText + ".mp3"))) {
-                                            text.setError(getResources().getString(R.string.error_filename));
+                                        if (!file.renameTo(new File(sdCardPath + "/" + getResources().getString(R.string.app_name) + "/Merged/" + newName + ".mp3"))) {
+                                            nameInput.setError(getResources().getString(R.string.error_filename));
                                             return;
                                         }
 
                                         // The list entry is replaced in place, so the row keeps
                                         // its position in the newest-first order.
-                                        fileNames.set(position, editText);
+                                        fileNames.set(position, newName);
                                         updateEmptyState();
                                         adapter.notifyDataSetChanged();
-                                        dialog1.dismiss();
+                                        renameDialog.dismiss();
 
                                     }
                                 }
@@ -426,11 +423,11 @@ public class MyCreationListActivity extends AppCompatActivity implements View.On
                             cancel.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    dialog1.dismiss();
+                                    renameDialog.dismiss();
                                 }
                             });
 
-                            dialog1.show();
+                            renameDialog.show();
                             // The options dialog is closed once the rename dialog is showing.
                             dialog.dismiss();
                         }

@@ -342,9 +342,9 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
                 }
 
                 // "pp" is 1, 2, 3 or 4 for in gain, out gain, delay and decay, in that order.
-                Intent i = new Intent(RecordedAudioActivity.this, EchoParamActivity.class);
-                i.putExtra("pp", 1);
-                startActivity(i);
+                Intent inGainIntent = new Intent(RecordedAudioActivity.this, EchoParamActivity.class);
+                inGainIntent.putExtra("pp", 1);
+                startActivity(inGainIntent);
                 break;
             case R.id.outgain_rel:
 
@@ -353,9 +353,9 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
                     player.reset();
                 }
 
-                Intent i1 = new Intent(RecordedAudioActivity.this, EchoParamActivity.class);
-                i1.putExtra("pp", 2);
-                startActivity(i1);
+                Intent outGainIntent = new Intent(RecordedAudioActivity.this, EchoParamActivity.class);
+                outGainIntent.putExtra("pp", 2);
+                startActivity(outGainIntent);
                 break;
             case R.id.delay_rel:
 
@@ -364,9 +364,9 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
                     player.reset();
                 }
 
-                Intent i2 = new Intent(RecordedAudioActivity.this, EchoParamActivity.class);
-                i2.putExtra("pp", 3);
-                startActivity(i2);
+                Intent delayIntent = new Intent(RecordedAudioActivity.this, EchoParamActivity.class);
+                delayIntent.putExtra("pp", 3);
+                startActivity(delayIntent);
                 break;
             case R.id.decay_rel:
 
@@ -375,9 +375,9 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
                     player.reset();
                 }
 
-                Intent i3 = new Intent(RecordedAudioActivity.this, EchoParamActivity.class);
-                i3.putExtra("pp", 4);
-                startActivity(i3);
+                Intent decayIntent = new Intent(RecordedAudioActivity.this, EchoParamActivity.class);
+                decayIntent.putExtra("pp", 4);
+                startActivity(decayIntent);
                 break;
             default:
         }
@@ -430,9 +430,9 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
         @Override
         protected Void doInBackground(Void... voids) {
             // Applies the echo filter plus a volume boost and writes the result to outputPath
-            String[] str = new String[]{"-y", "-i", recordedPath, "-map", "0", "-c:v", "copy", "-af", echoFilter + ",volume=6.5", outputPath};
+            String[] command = new String[]{"-y", "-i", recordedPath, "-map", "0", "-c:v", "copy", "-af", echoFilter + ",volume=6.5", outputPath};
             try {
-                ffmpeg.execute(str, new FfmpegCallback());
+                ffmpeg.execute(command, new FfmpegCallback());
             } catch (FFmpegCommandAlreadyRunningException e) {
                 e.printStackTrace();
             }

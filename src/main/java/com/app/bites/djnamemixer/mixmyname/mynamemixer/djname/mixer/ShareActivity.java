@@ -48,8 +48,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
 
     private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        VideoController mediaContent = nativeAd.j();
-        mediaContent.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        VideoController videoController = nativeAd.j();
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void a() {
                 super.a();
@@ -59,7 +59,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         ImageView mainImageView = adView.findViewById(R.id.ad_image);
 
-        if (mediaContent.a()) {
+        if (videoController.a()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
@@ -178,17 +178,17 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
 
-    public void shareFile(String share) {
+    public void shareFile(String path) {
 
         // From API 23, the file is shared as a content URI. The authority string must match the
         // FileProvider declared for this package. Older versions use a plain file URI.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            shareUri = FileProvider.getUriForFile(this, "com.app.bites.djnamemixer.mixmyname.mynamemixer.djname.mixer.provider", new File(share));
+            shareUri = FileProvider.getUriForFile(this, "com.app.bites.djnamemixer.mixmyname.mynamemixer.djname.mixer.provider", new File(path));
 
         } else {
 
-            shareUri = Uri.fromFile(new File(share));
+            shareUri = Uri.fromFile(new File(path));
 
         }
 
@@ -220,8 +220,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.shareit:
-                String share = audioPath.replace("file:///", "");
-                shareFile(share);
+                String sharePath = audioPath.replace("file:///", "");
+                shareFile(sharePath);
                 break;
             case R.id.ivHome:
                 onBackPressed();
